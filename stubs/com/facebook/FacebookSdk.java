@@ -15,10 +15,6 @@ public final class FacebookSdk {
                 ? context.getApplicationContext() : context;
     }
 
-    public static synchronized boolean isInitialized() {
-        return applicationContext != null;
-    }
-
     /**
      * The application context given to sdkInitialize. Calling this before sdkInitialize is a
      * programming error, reported here rather than as a later NullPointerException.

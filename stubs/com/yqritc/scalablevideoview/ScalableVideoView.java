@@ -110,10 +110,6 @@ public class ScalableVideoView extends TextureView {
         scaleVideo();
     }
 
-    public boolean isPlaying() {
-        return prepared && mediaPlayer != null && mediaPlayer.isPlaying();
-    }
-
     public void start() {
         if (prepared && mediaPlayer != null) {
             mediaPlayer.start();

@@ -21,10 +21,6 @@ public class GPUImage {
         this.filter = filter != null ? filter : new GPUImageFilter();
     }
 
-    public GPUImageFilter getFilter() {
-        return filter;
-    }
-
     /** A new, mutable ARGB_8888 copy of the image with the filter applied; null without an image. */
     public Bitmap getBitmapWithFilterApplied() {
         if (image == null || image.isRecycled()) {

@@ -35,10 +35,6 @@ public class GPUImageView extends ImageView {
         refresh();
     }
 
-    public GPUImageFilter getFilter() {
-        return gpuImage.getFilter();
-    }
-
     private void refresh() {
         setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
