@@ -84,14 +84,4 @@ public class InfinitePagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         return adapter.isViewFromObject(view, object);
     }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return adapter.getPageTitle(toReal(position));
-    }
-
-    @Override
-    public float getPageWidth(int position) {
-        return adapter.getPageWidth(toReal(position));
-    }
 }
