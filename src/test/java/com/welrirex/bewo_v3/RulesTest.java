@@ -1,5 +1,8 @@
 package com.welrirex.bewo_v3;
 
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
@@ -9,12 +12,16 @@ import com.welrirex.bewo_v3.Fragments.PresetFragment;
 import com.welrirex.bewo_v3.InfiniteViewPager.InfinitePagerAdapter;
 import com.welrirex.bewo_v3.Model.Pattern;
 import com.welrirex.bewo_v3.Model.Preset;
+import com.welrirex.bewo_v3.Model.Shape;
+import com.welrirex.bewo_v3.Model.SoundItem;
+import com.welrirex.bewo_v3.Model.SoundPack;
 import com.welrirex.bewo_v3.Utils.BewoConstraints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -63,22 +70,22 @@ public class RulesTest {
     @Test
     public void loadedDataNamesShippedResourcesAndKeepsLocks() throws Exception {
         BewoConstraints constraints = BewoConstraints.getInstance();
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.res.Resources res = context.getResources();
+        Context context = RuntimeEnvironment.getApplication();
+        Resources res = context.getResources();
         int locked = 0;
-        for (com.welrirex.bewo_v3.Model.Shape shape : constraints.getShapes()) {
+        for (Shape shape : constraints.getShapes()) {
             assertTrue(res.getIdentifier(shape.getResName(), "drawable", context.getPackageName()) != 0);
             assertTrue(res.getIdentifier(shape.getThumbName(), "drawable", context.getPackageName()) != 0);
             if (shape.isLocked()) locked++;
         }
         assertTrue(locked > 0 && locked < constraints.getShapes().size());
-        for (com.welrirex.bewo_v3.Model.SoundPack pack : constraints.getSoundPackList()) {
-            for (com.welrirex.bewo_v3.Model.SoundItem item : pack.getSoundItems()) {
+        for (SoundPack pack : constraints.getSoundPackList()) {
+            for (SoundItem item : pack.getSoundItems()) {
                 assertTrue(res.getIdentifier(item.getResId(), "raw", context.getPackageName()) != 0);
             }
         }
         for (String font : getFonts(constraints)) {
-            assertNotNull(android.graphics.Typeface.createFromAsset(context.getAssets(), font));
+            assertNotNull(Typeface.createFromAsset(context.getAssets(), font));
         }
         List<Pattern> patterns = constraints.getPatterns();
         assertFalse(patterns.get(6).isLocked());
