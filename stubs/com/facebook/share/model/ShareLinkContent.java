@@ -1,5 +1,5 @@
 // Stand-in for the Facebook sign-in/sharing service: the link a share would post. It only holds
-// the two Uris.
+// the content Uri; the image Uri is taken and dropped.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -7,25 +7,18 @@ import android.net.Uri;
 public final class ShareLinkContent {
 
     private final Uri contentUrl;
-    private final Uri imageUrl;
 
     private ShareLinkContent(Builder builder) {
         this.contentUrl = builder.contentUrl;
-        this.imageUrl = builder.imageUrl;
     }
 
     public Uri getContentUrl() {
         return contentUrl;
     }
 
-    public Uri getImageUrl() {
-        return imageUrl;
-    }
-
     public static class Builder {
 
         private Uri contentUrl;
-        private Uri imageUrl;
 
         public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
@@ -33,7 +26,6 @@ public final class ShareLinkContent {
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 

@@ -83,10 +83,6 @@ public class FFmpeg {
         }
     }
 
-    public boolean isFFmpegCommandRunning() {
-        return running;
-    }
-
     /**
      * Runs "ffmpeg -y -nostdin" followed by cmd. The handler hears onStart, onProgress for each
      * output line, onSuccess or onFailure with the whole output, then onFinish. The command counts

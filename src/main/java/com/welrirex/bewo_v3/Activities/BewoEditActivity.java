@@ -209,6 +209,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
 
         activityWidth = MTScreenMetrics.getActivityWidth(getBaseContext().getResources());
         activityHeight = MTScreenMetrics.getActivityHeight(getBaseContext().getResources());
+        findViewById(R.id.bewoMakeView).getLayoutParams().height = activityWidth;
         ivNavBack = (ImageView) toolbar.findViewById(R.id.toolbar_left_icon);
         ivNavFore = (ImageView) toolbar.findViewById(R.id.toolbar_right_icon);
         toolbarTitle = (MTTextView) toolbar.findViewById(R.id.toolbar_title);

@@ -33,6 +33,7 @@ import com.welrirex.bewo_v3.Interfaces.BewoEditListener;
 import com.welrirex.bewo_v3.Interfaces.ShapeCallback;
 import com.welrirex.bewo_v3.Interfaces.ShareCallback;
 import com.welrirex.bewo_v3.MT.MTEditText;
+import com.welrirex.bewo_v3.MT.MTScreenMetrics;
 import com.welrirex.bewo_v3.MT.MTTextView;
 import com.welrirex.bewo_v3.MultiTouchView.MultiTouchController;
 import com.welrirex.bewo_v3.MultiTouchView.OnImgTouchListener;
@@ -99,6 +100,7 @@ public class WordsDesignFragment extends Fragment implements ShapeCallback {
         rlButtons = (RelativeLayout) view.findViewById(R.id.rlButtons);
         etWord = (MTEditText) view.findViewById(R.id.etWord);
         ivFragmentBackground = (PhotoSortrView) view.findViewById(R.id.ivFragmentBackground);
+        ivFragmentBackground.getLayoutParams().height = MTScreenMetrics.getActivityWidth(getResources());
         ivDelete = (ImageView) view.findViewById(R.id.deleteImg);
 
         rvShapes = (RecyclerView) view.findViewById(R.id.rvShapes);

@@ -22,18 +22,16 @@ import java.util.List;
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
-     * FitToParent shows the whole preview inside the parent; NoBlank fills the parent and lets
-     * the preview overflow it.
+     * FitToParent shows the whole preview inside the parent.
      */
     public enum LayoutMode {
-        FitToParent, NoBlank
+        FitToParent
     }
 
     private static final String TAG = "CameraPreview";
 
     private Activity activity;
     private int cameraId;
-    private LayoutMode layoutMode;
     private Camera camera;
     private Camera.Size previewSize;
     private PictureTakenInterface pathCallback;
@@ -42,7 +40,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         super(activity);
         this.activity = activity;
         this.cameraId = cameraId;
-        this.layoutMode = layoutMode;
         try {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
@@ -108,8 +105,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Sizes the view to the preview's aspect ratio: inside the parent for FitToParent, covering
-     * it for NoBlank.
+     * Sizes the view to the preview's aspect ratio, inside the parent.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -137,8 +133,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         float previewHeight = portrait ? previewSize.width : previewSize.height;
         float widthRatio = parentWidth / previewWidth;
         float heightRatio = parentHeight / previewHeight;
-        float scale = (layoutMode == LayoutMode.NoBlank)
-                ? Math.max(widthRatio, heightRatio) : Math.min(widthRatio, heightRatio);
+        float scale = Math.min(widthRatio, heightRatio);
         setMeasuredDimension(Math.round(previewWidth * scale), Math.round(previewHeight * scale));
     }
 

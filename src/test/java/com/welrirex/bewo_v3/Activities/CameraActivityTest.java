@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -45,6 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -131,13 +137,17 @@ public class CameraActivityTest {
     }
 
     @Test
+    @Config(shadows = JpegCamera.class)
     public void tapShutter_takesPhotoAndOpensEditor() {
         CameraActivity activity = start();
 
         activity.findViewById(R.id.ivTakePhoto).performClick();
 
         BewoCache cache = BewoCache.getInstance();
-        assertTrue(new File(cache.getAbsolutePath()).exists());
+        Bitmap photo = BitmapFactory.decodeFile(cache.getAbsolutePath());
+        assertEquals(60, photo.getWidth());
+        assertEquals(40, photo.getHeight());
+        assertTrue(Color.green(photo.getPixel(30, 20)) > 200 && Color.red(photo.getPixel(30, 20)) < 60);
         assertEquals(BewoCache.PHOTO_FILE, cache.getFiletype());
         assertTrue(cache.isImageFile());
         assertEquals(BewoEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -310,6 +320,22 @@ public class CameraActivityTest {
     }
 
     /** The device's gallery (content types by file name) and its media store (empty). */
+    /** The device's camera: it hands the picture callback a real JPEG, 60 x 40 and green. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.GREEN);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg"; }

@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 5, jobs J6-J12: the editor from the adjust step to the mask, stickers and patterns, driven
- * through the app's own views. Then the rules those jobs rest on. The screen is 320 x 470 px, so the
+ * through the app's own views. Then the rules those jobs rest on. The screen is 320 x 470 px (J8's is
+ * 720 px wide), so the
  * mask is a 320 px square with its centre at (160, 160).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,19 +114,39 @@ public class EditorDesignTest {
         assertTrue(isBlue(saved.getPixel(side / 2 - 20, side / 2)));
     }
 
-    // J8
+    // J8, on a common phone screen: 720 px wide, so the frame is a 720 px square.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void wordsAreCutOutRefontedSelectedTrashedMovedScaledAndRotated() throws IOException {
         BewoEditActivity activity = EditorFixture.atWordDesign();
         View design = activity.findViewById(R.id.bewoEditContainer);
         PhotoSortrView mask = (PhotoSortrView) design.findViewById(R.id.ivFragmentBackground);
         EditorFixture.typeWord(activity, "HI");
-        frame(activity);
+        Bitmap screen = frame(activity);
+        assertEquals(720, mask.getWidth());
+        assertEquals(720, mask.getHeight());
+        assertEquals(720, activity.findViewById(R.id.bewoMakeView).getHeight());
         Img hi = mask.getmImages().get(0);
         assertEquals(Img.TEXT, hi.getImgType());
-        // The mask is painted, and the word's glyphs are cut out of it.
+        assertEquals(360, hi.getCenterX(), 0.01);
+        assertEquals(360, hi.getCenterY(), 0.01);
+        // The mask is painted, and the word's glyphs are cut out of it down to the photo.
         assertEquals(229, Color.alpha(mask.getBitmap().getPixel(2, 2)));
         assertTrue(transparentPixels(mask.getBitmap(), hi) > 100);
+        int[] maskAt = new int[2];
+        mask.getLocationInWindow(maskAt);
+        int photoShows = 0;
+        for (int x = (int) hi.getMinX(); x < hi.getMaxX(); x++) {
+            for (int y = (int) hi.getMinY(); y < hi.getMaxY(); y++) {
+                if (Color.alpha(mask.getBitmap().getPixel(x, y)) == 0) {
+                    int c = screen.getPixel(maskAt[0] + x, maskAt[1] + y);
+                    // red, blue or their blend at the edge, never the pale mask colour
+                    assertTrue(Integer.toHexString(c), Color.green(c) < 60 && Color.red(c) + Color.blue(c) > 200);
+                    photoShows++;
+                }
+            }
+        }
+        assertTrue(photoShows > 100);
 
         tap(design.findViewById(R.id.btnChangeFont));
         assertEquals(1, hi.getFontIndex());
@@ -140,19 +161,19 @@ public class EditorDesignTest {
         dropOnTrash(activity, mask, design.findViewById(R.id.deleteImg));
         assertEquals(Arrays.asList(yo), mask.getmImages());
 
-        touch(mask, MotionEvent.ACTION_DOWN, 160, 160);
-        touch(mask, MotionEvent.ACTION_MOVE, 180, 150);
-        touch(mask, MotionEvent.ACTION_UP, 180, 150);
-        assertEquals(180, yo.getCenterX(), 0.01);
-        assertEquals(150, yo.getCenterY(), 0.01);
+        touch(mask, MotionEvent.ACTION_DOWN, 360, 360);
+        touch(mask, MotionEvent.ACTION_MOVE, 380, 350);
+        touch(mask, MotionEvent.ACTION_UP, 380, 350);
+        assertEquals(380, yo.getCenterX(), 0.01);
+        assertEquals(350, yo.getCenterY(), 0.01);
 
         // Fingers 100 px apart level, then 150 px apart at 45 degrees about the same midpoint.
         float d = (float) (75 / Math.sqrt(2));
-        touch(mask, MotionEvent.ACTION_DOWN, 130, 150);
-        touch2(mask, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 150, 230, 150);
-        touch2(mask, MotionEvent.ACTION_MOVE, 180 - d, 150 - d, 180 + d, 150 + d);
-        touch2(mask, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180 - d, 150 - d, 180 + d, 150 + d);
-        touch(mask, MotionEvent.ACTION_UP, 180 - d, 150 - d);
+        touch(mask, MotionEvent.ACTION_DOWN, 330, 350);
+        touch2(mask, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 330, 350, 430, 350);
+        touch2(mask, MotionEvent.ACTION_MOVE, 380 - d, 350 - d, 380 + d, 350 + d);
+        touch2(mask, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 380 - d, 350 - d, 380 + d, 350 + d);
+        touch(mask, MotionEvent.ACTION_UP, 380 - d, 350 - d);
         assertEquals(1.5, yo.getScaleX(), 0.01);
         assertEquals(1.5, yo.getScaleY(), 0.01);
         assertEquals(Math.PI / 4, yo.getAngle(), 0.01);
@@ -342,11 +363,13 @@ public class EditorDesignTest {
 
     // --- the device side: display frames and fingers
 
-    /** Runs the pending frame work and draws the window, as the display would. */
-    private static void frame(BewoEditActivity activity) {
+    /** Runs the pending frame work and draws the window, as the display would; returns the drawing. */
+    private static Bitmap frame(BewoEditActivity activity) {
         EditorFixture.idle();
         View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return screen;
     }
 
     /** Holds the topmost image at the layer's centre until the trash has faded in. */

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.welrirex.bewo_v3.Cache.BewoCache;
 import com.welrirex.bewo_v3.EditorFixture;
 import com.welrirex.bewo_v3.MT.MTStringTimeToFloat;
+import com.welrirex.bewo_v3.MultiTouchView.PhotoSortrView;
 import com.welrirex.bewo_v3.R;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -118,16 +120,39 @@ public class EditorSaveShareTest {
         assertNull(activity.findViewById(R.id.vpSound));
     }
 
-    // J15
+    // J15, on a common phone screen: 720 px wide, so the frame is a 720 px square.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void downloadSavesThePhotoAsJpegWithTheMaskCutOutThenGoesToTheCamera() throws Exception {
         BewoEditActivity activity = EditorFixture.atTabs();
+        View frame = activity.findViewById(R.id.bewoMakeView);
+        assertEquals(720, frame.getWidth());
+        assertEquals(720, frame.getHeight());
+        Bitmap onScreen = ((PhotoSortrView) activity.findViewById(R.id.ivBackground)).getBitmap();
         download(activity);
 
         File saved = savedFile(activity);
         assertEquals(new File(bewoDir(), saved.getName()), saved);
         assertTrue(saved.getName().endsWith(".jpg"));
-        assertMaskOverPhoto(BitmapFactory.decodeFile(saved.getPath()));
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(720, jpeg.getWidth());
+        assertEquals(720, jpeg.getHeight());
+        assertMaskOverPhoto(jpeg);
+        // The word's cut-out is where it was on screen, and the orange watermark is bottom right.
+        int cutOut = 0;
+        int photo = 0;
+        for (int y = 0; y < 720; y += 2) {
+            for (int x = 0; x < 720; x += 2) {
+                if (Color.alpha(onScreen.getPixel(x, y)) == 0) {
+                    cutOut++;
+                    int c = jpeg.getPixel(x, y);
+                    photo += Math.max(Color.red(c), Color.blue(c)) > 200 && Color.green(c) < 60 ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(photo + " of " + cutOut, cutOut > 100 && photo > cutOut * 9 / 10);
+        int sign = jpeg.getPixel(720 - 32, 720 - 10);
+        assertTrue(Integer.toHexString(sign), Color.red(sign) > 200 && Math.abs(Color.green(sign) - 140) < 40 && Color.blue(sign) < 60);
         assertCameraStarted(activity);
     }
 
