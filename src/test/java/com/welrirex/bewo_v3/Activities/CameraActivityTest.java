@@ -319,7 +319,6 @@ public class CameraActivityTest {
         return activity;
     }
 
-    /** The device's gallery (content types by file name) and its media store (empty). */
     /** The device's camera: it hands the picture callback a real JPEG, 60 x 40 and green. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
@@ -336,6 +335,7 @@ public class CameraActivityTest {
         }
     }
 
+    /** The device's gallery (content types by file name) and its media store (empty). */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg"; }

@@ -52,9 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 5, jobs J6-J12: the editor from the adjust step to the mask, stickers and patterns, driven
- * through the app's own views. Then the rules those jobs rest on. The screen is 320 x 470 px (J8's is
- * 720 px wide), so the
- * mask is a 320 px square with its centre at (160, 160).
+ * through the app's own views. Then the rules those jobs rest on. The screen is 320 x 470 px, so the
+ * mask is a 320 px square with its centre at (160, 160); J8's screen is 720 px wide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp-mdpi")
@@ -135,18 +134,15 @@ public class EditorDesignTest {
         assertTrue(transparentPixels(mask.getBitmap(), hi) > 100);
         int[] maskAt = new int[2];
         mask.getLocationInWindow(maskAt);
-        int photoShows = 0;
         for (int x = (int) hi.getMinX(); x < hi.getMaxX(); x++) {
             for (int y = (int) hi.getMinY(); y < hi.getMaxY(); y++) {
                 if (Color.alpha(mask.getBitmap().getPixel(x, y)) == 0) {
                     int c = screen.getPixel(maskAt[0] + x, maskAt[1] + y);
                     // red, blue or their blend at the edge, never the pale mask colour
                     assertTrue(Integer.toHexString(c), Color.green(c) < 60 && Color.red(c) + Color.blue(c) > 200);
-                    photoShows++;
                 }
             }
         }
-        assertTrue(photoShows > 100);
 
         tap(design.findViewById(R.id.btnChangeFont));
         assertEquals(1, hi.getFontIndex());
