@@ -796,8 +796,8 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
     }
 
     private void stopMediaPlayer(){
-        // The player is released only while it is still playing.
-        if (mediaPlayer!= null && mediaPlayer.isPlaying()) {
+        // A finished player is released too, so none is left behind when another one starts.
+        if (mediaPlayer!= null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -1013,6 +1013,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                 int rotation = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 int height = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 int width = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                metaRetriever.release();
 
                 if (rotation % 180 != 0) {
                     int aux = width;
@@ -1070,6 +1071,8 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
 
                     @Override
                     public void onSuccess(String message) {
+                        // The mask pass begins only after the first pass has written scaledSrc.
+                        makeVideoWithMask(imagePath,dstVideoPath,ffmpeg);
                     }
 
                     @Override
@@ -1120,10 +1123,6 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                     @Override
                     public void onFinish() {
                         Log.d("VideoDeb", "Finished 1");
-                        // The mask pass begins only after the first pass has finished writing
-                        // scaledSrc.
-                        makeVideoWithMask(imagePath,dstVideoPath,ffmpeg);
-
                     }
                 });
             } catch (FFmpegNotSupportedException e) {
@@ -1131,6 +1130,10 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                 Toast.makeText(context,"Error ocurred", Toast.LENGTH_SHORT).show();
                 goPreviousActivity();
             } catch (FFmpegCommandAlreadyRunningException e) {
+                Crashlytics.logException(e);
+                Toast.makeText(context,"Error ocurred", Toast.LENGTH_SHORT).show();
+                goPreviousActivity();
+            } catch (IOException e) {
                 Crashlytics.logException(e);
                 Toast.makeText(context,"Error ocurred", Toast.LENGTH_SHORT).show();
                 goPreviousActivity();
@@ -1157,7 +1160,11 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                 ffmpeg.execute(cmd,new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onSuccess(String message) {
-
+                        progress.setMessage("Completed");
+                        // The mask and the scaled copy are only intermediates. videoFile is the
+                        // output that is kept.
+                        deleteTempFilesIfNecessary(new File[]{file, scaledSrc});
+                        finalizeCreation(videoFile);
                     }
 
                     @Override
@@ -1208,12 +1215,6 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                     @Override
                     public void onFinish() {
                         Log.d("VideoDeb", "Finished 2");
-                        progress.setMessage("Completed");
-                        // The mask and the scaled copy are only intermediates. videoFile is the
-                        // output that is kept.
-                        deleteTempFilesIfNecessary(new File[]{file, scaledSrc});
-                        finalizeCreation(videoFile);
-
                     }
                 });
             } catch (FFmpegCommandAlreadyRunningException e) {
@@ -1315,7 +1316,10 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
             Log.d("Bewo", "onPostExecute SaveImageTask");
             bitmap.recycle();
             bitmap = null;
-            if (videoFile != null) {
+            if (!result) {
+                Toast.makeText(context,"Error ocurred", Toast.LENGTH_SHORT).show();
+                goPreviousActivity();
+            } else if (videoFile != null) {
                 createAudioVideo(audioFile.getAbsolutePath(),file.getAbsolutePath(),videoFile.getAbsolutePath());
             }else{
                 finalizeCreation(file);
@@ -1348,15 +1352,20 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
          */
         public String getAudioFilePath(File dst,int audioResId) throws IOException {
             InputStream in = getResources().openRawResource(audioResId);
-            FileOutputStream out = new FileOutputStream(dst);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf))>0){
-                out.write(buf,0,len);
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(dst);
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf))>0){
+                    out.write(buf,0,len);
+                }
+                out.flush();
+            } finally {
+                in.close();
+                if (out != null)
+                    out.close();
             }
-            in.close();
-            out.flush();
-            out.close();
 
             dst.createNewFile();
 
@@ -1407,7 +1416,10 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                     @Override
                     public void onSuccess(String message) {
                         Log.d("Bewo","onSuccess");
-
+                        progress.setMessage("Completed");
+                        // The temp audio copy and the still JPEG are deleted once the mp4 exists.
+                        deleteTempFilesIfNecessary(new File[]{audioFile, file});
+                        finalizeCreation(videoFile);
                     }
 
                     @Override
@@ -1459,10 +1471,6 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                     public void onFinish()
                     {
                         Log.d("Bewo","onFinish");
-                        progress.setMessage("Completed");
-                        // The temp audio copy and the still JPEG are deleted once the mp4 exists.
-                        deleteTempFilesIfNecessary(new File[]{audioFile, file});
-                        finalizeCreation(videoFile);
                     }
                 });
             } catch (FFmpegNotSupportedException e) {

@@ -281,10 +281,13 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
 
                         inputStream = getContentResolver().openInputStream(data.getData());
                         FileOutputStream fos = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fos);
-                        fos.flush();
-                        fos.close();
-                        inputStream.close();
+                        try {
+                            copyStream(inputStream, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                            inputStream.close();
+                        }
 
                         String selectedImagePath = mFileTemp.getAbsolutePath();
                         if (mimetype != null && mimetype.contains("video")) {
@@ -292,6 +295,7 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
                                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                                 metaRetriever.setDataSource(selectedImagePath);
                                 String stringDuration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                metaRetriever.release();
                                 // Milliseconds become whole seconds by integer division, so 14999
                                 // ms gives 14 and is accepted, while 15000 ms gives 15 and
                                 // triggers the warning.
@@ -337,6 +341,10 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
                     } catch (IOException e) {
                         Crashlytics.logException(e);
                         Toast.makeText(this, "Error loading resource", Toast.LENGTH_LONG).show();
+                    } catch (NumberFormatException e) {
+                        // a video without a duration
+                        Crashlytics.logException(e);
+                        Toast.makeText(this, "Error loading video", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -494,6 +502,9 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
     protected void onPause() {
         super.onPause();
         mInterstitialAd.setAdListener(null);
+        // A long press under way ends here, its clip dropped, before the camera is released.
+        count = 0;
+        resetVideoButton();
         // Releases the camera while paused so other apps can use it.
         removePreview();
     }
@@ -597,12 +608,12 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
                         mMediaRecorder.start();
                         switchCam.setVisibility(View.INVISIBLE);
                         isRecording = true;
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ivTakePhoto.setColorFilter(null);
                         tvHoldVideo.setText("HOLD FOR VIDEO");
                         isRecording = false;
                         releaseMediaRecorder();
-                        Toast.makeText(CameraActivity.this, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CameraActivity.this, ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -680,7 +691,8 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
     /**
      * Two paths. When isTakePicturePressed is false (too short or reset), the clip is stopped, its
      * file is deleted and the camera is relocked. When it is true, the clip is stopped, the
-     * preview is removed, and the file path goes to onPathReady as "video". MediaRecorder.stop
+     * preview is removed, and the file path goes to onPathReady as "video" (or, if that stop failed
+     * and the clip was deleted, the preview starts again). MediaRecorder.stop
      * throws RuntimeException when no valid data was recorded, which is why both stop calls are
      * guarded.
      */
@@ -716,6 +728,11 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
             }
             isRecording = false;
             removePreview();
+            // A clip whose stop failed was deleted above, so the camera starts again instead.
+            if (!mOutputFile.exists()) {
+                startPreview(cameraId);
+                return;
+            }
 
             // Open the edit activity with the recorded video
             BewoCache.getInstance().setCameraId(cameraId);
@@ -793,7 +810,7 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
         }
 
         if (cameraId == 1)
-            rotation += 180;
+            rotation = (rotation + 180) % 360;
 
         mMediaRecorder.setOrientationHint(rotation);
 

@@ -24,6 +24,7 @@ public class MTTextView extends AppCompatTextView {
      */
     public MTTextView(Context context) {
         super(context);
+        this.context = context;
         init(context);
     }
 
@@ -82,7 +83,7 @@ public class MTTextView extends AppCompatTextView {
     }
 
     /**
-     * Uses the context field, which only the constructors taking attrs assign.
+     * Uses the context field, which every constructor assigns.
      */
     public void setfont_Bold() {
         fontName = context.getString(R.string.font_bold);

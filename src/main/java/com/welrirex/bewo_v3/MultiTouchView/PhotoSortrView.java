@@ -330,6 +330,7 @@ public class PhotoSortrView extends View implements
             currentImg.unload();
             mImages.remove(currentImg);
             currentImg = null;
+            invalidate();
         }
     }
 

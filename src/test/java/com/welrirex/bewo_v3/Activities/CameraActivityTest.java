@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,12 +103,12 @@ public class CameraActivityTest {
             info.facing = id;
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(10,
+                    CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                    12000000, 30, 1920, 1080, MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
         }
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE)).addSensor(accelerometer);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(10,
-                CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                12000000, 30, 1920, 1080, MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         // The app's copies are not in the media store (Robolectric's own fake store throws on no match).
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -171,6 +174,41 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void frontCameraRecordsUpsideDown_pauseMidRecordingDropsTheClip() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity activity = controller.get();
+        activity.findViewById(R.id.toolbar_left_icon).performClick();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+
+        pressShutter(activity);
+        MediaRecorder recorder = ReflectionHelpers.getField(activity, "mMediaRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        File clip = ReflectionHelpers.getField(activity, "mOutputFile");
+        new FileOutputStream(clip).close(); // the device's recorder has begun the clip
+
+        controller.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(clip.exists());
+        assertEquals("HOLD FOR VIDEO", ((TextView) activity.findViewById(R.id.tvHoldVideo)).getText().toString());
+        controller.resume();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.rl_activity)).getChildAt(0) instanceof CameraPreview);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void recorderThatCannotStart_resetsTheShutter() {
+        CameraActivity activity = start();
+
+        pressShutter(activity);
+        assertNull(ReflectionHelpers.getField(activity, "mMediaRecorder"));
+        assertNull(((ImageView) activity.findViewById(R.id.ivTakePhoto)).getColorFilter());
+        assertEquals("HOLD FOR VIDEO", ((TextView) activity.findViewById(R.id.tvHoldVideo)).getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void switchCameraAndToggleFlash() {
         CameraActivity activity = start();
         ViewGroup layout = activity.findViewById(R.id.rl_activity);
@@ -194,7 +232,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void galleryPick_imageOpensEditor_longVideoWarnsAndDeletes_brokenImageRefused() {
+    public void galleryPick_imageOpensEditor_untimedVideoRefused_longVideoWarnsAndDeletes_brokenImageRefused() {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CameraActivity activity = pick(new ByteArrayInputStream(jpeg.toByteArray()), "photo.jpg");
@@ -213,6 +251,10 @@ public class CameraActivityTest {
                 ShadowMediaMetadataRetriever.addMetadata(copy[0].getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
             }
         };
+        activity = pick(new ByteArrayInputStream(new byte[64]), "untimed.mp4");
+        assertEquals("Error loading video", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         activity = pick(clip, "clip.mp4");
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
@@ -287,9 +329,7 @@ public class CameraActivityTest {
     private File hold(CameraActivity activity, String label) throws IOException, InterruptedException {
         View shutter = activity.findViewById(R.id.ivTakePhoto);
         TextView tvHold = activity.findViewById(R.id.tvHoldVideo);
-        long down = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long down = pressShutter(activity);
         // the device's recorder writes the clip
         File clip = ReflectionHelpers.getField(activity, "mOutputFile");
         FileOutputStream out = new FileOutputStream(clip);
@@ -304,6 +344,14 @@ public class CameraActivityTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(activity.getMainLooper()).idle();
         return clip;
+    }
+
+    /** Puts a finger on the shutter and holds it long enough for the long press; returns its down time. */
+    private static long pressShutter(CameraActivity activity) {
+        long down = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.ivTakePhoto).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return down;
     }
 
     /** Opens the gallery from the camera screen and answers with content://gallery/{@code name}. */
@@ -332,6 +380,15 @@ public class CameraActivityTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
             jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    /** The device's microphone is busy: the recorder refuses to start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException();
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
@@ -35,11 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -223,6 +228,30 @@ public class EditorDesignTest {
         assertEquals(255, Color.alpha(mask.mergeColorAlpha()));
         assertEquals(255, BewoCache.getInstance().getAlphaSelected());
         assertEquals(pixel & 0xFFFFFF, mask.mergeColorAlpha() & 0xFFFFFF);
+    }
+
+    // J10 on a video: a drag on the bar pauses it, and it plays again when a parent takes the drag.
+    @Test
+    public void transparencyBarResumesTheVideoWhenItsDragIsCancelled() throws IOException {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        File video = new File(EditorFixture.photo(4, 4).getParentFile(), "VID_test.mp4");
+        new FileOutputStream(video).close();
+        BewoEditActivity activity = EditorFixture.start(video.getPath(), BewoCache.VIDEO_FILE).get();
+        EditorFixture.typeWord(activity, "HI");
+        tap(activity.findViewById(R.id.toolbar_right_icon));
+        EditorFixture.idle();
+        ((TabLayout) activity.findViewById(R.id.tlEffects)).getTabAt(1).select();
+        EditorFixture.idle();
+        MediaPlayer player = players.get(0);
+        assertTrue(player.isPlaying());
+
+        View alphaBar = activity.findViewById(R.id.ivAlphaBar);
+        touch(alphaBar, MotionEvent.ACTION_DOWN, 0, 12);
+        assertFalse(player.isPlaying());
+        touch(alphaBar, MotionEvent.ACTION_CANCEL, 0, 12);
+        assertTrue(player.isPlaying());
     }
 
     // J11

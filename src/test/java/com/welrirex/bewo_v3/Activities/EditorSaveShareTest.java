@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.welrirex.bewo_v3.Cache.BewoCache;
 import com.welrirex.bewo_v3.EditorFixture;
 import com.welrirex.bewo_v3.MT.MTStringTimeToFloat;
@@ -33,10 +34,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,7 +121,11 @@ public class EditorSaveShareTest {
         assertNull(BewoCache.getInstance().getAudioResSelectedName());
 
         tap(rvSounds.getChildAt(1));
+        preview = players.get(players.size() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(preview).getState());
         tap(activity.findViewById(R.id.tabContainer).findViewById(R.id.fabConfirm));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         assertEquals("sound_2", BewoCache.getInstance().getAudioResName());
         assertNull(activity.findViewById(R.id.vpSound));
     }
@@ -193,6 +203,48 @@ public class EditorSaveShareTest {
         assertEquals(frame.getWidth(), frame.getHeight());
         assertMaskOverPhoto(frame);
         assertCameraStarted(activity);
+    }
+
+    // J15 when the render fails: an error, nothing handed to the gallery, one way back to the camera.
+    @Test
+    public void failedSavesShowAnErrorSaveNothingAndLeaveOnce() throws Exception {
+        BewoEditActivity activity = EditorFixture.atTabs();
+        // the folder can't be written: a file stands where it should be
+        File folder = bewoDir();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        download(activity);
+        assertSaveFailed(activity);
+        folder.delete();
+
+        // an ffmpeg that runs but can't encode the photo with its sound
+        File ffmpeg = File.createTempFile("ffmpeg", ".sh");
+        Files.write(ffmpeg.toPath(), "#!/bin/sh\n[ \"$1\" = -version ]\n".getBytes());
+        assertTrue(ffmpeg.setExecutable(true));
+        System.setProperty("ffmpeg.path", ffmpeg.getPath());
+        try {
+            activity = EditorFixture.atTabs();
+            confirmSound(activity);
+            download(activity);
+            assertSaveFailed(activity);
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+
+        // a video that ffmpeg can't read
+        File video = new File(bewoDir(), "VID_broken.mp4");
+        Files.write(video.toPath(), "not a video".getBytes());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        activity = EditorFixture.start(video.getPath(), BewoCache.VIDEO_FILE).get();
+        EditorFixture.typeWord(activity, "HI");
+        tap(activity.findViewById(R.id.toolbar_right_icon));
+        download(activity);
+        assertSaveFailed(activity);
     }
 
     // J16
@@ -332,6 +384,19 @@ public class EditorSaveShareTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Once ffmpeg is done: the error was shown, the camera was opened once and nothing was saved. */
+    private static void assertSaveFailed(BewoEditActivity activity) throws Exception {
+        final FFmpeg ffmpeg = FFmpeg.getInstance(activity);
+        idleUntil(() -> !(Boolean) ReflectionHelpers.getField(ffmpeg, "running"));
+        assertEquals("Error ocurred", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertCameraStarted(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            assertFalse(intent.getData() + " saved", Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction()));
+        }
     }
 
     /** The file the app handed to the media scanner. */

@@ -103,7 +103,7 @@ public class BackgroundFragment extends Fragment {
                         mListener.onBackgroundColorSelected(selectedColor, x);
                     }
 
-                } else if (event.getAction()==MotionEvent.ACTION_UP){
+                } else if (event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
                     mListener.pauseVideo(false);
                 }
                 return result;

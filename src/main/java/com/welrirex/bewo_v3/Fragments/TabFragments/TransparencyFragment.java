@@ -61,8 +61,8 @@ public class TransparencyFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean result = false;
-                // Consuming DOWN keeps MOVE events coming. UP returns false and only resumes the
-                // video.
+                // Consuming DOWN keeps MOVE events coming. UP or CANCEL returns false and only
+                // resumes the video.
                 if(event.getAction()==MotionEvent.ACTION_MOVE||event.getAction()==MotionEvent.ACTION_DOWN){
                     mListener.pauseVideo(true);
                     result = true;
@@ -81,7 +81,7 @@ public class TransparencyFragment extends Fragment {
                         mListener.onAlphaSelected(selectedAlpha, x);
                     }
 
-                } else if (event.getAction()==MotionEvent.ACTION_UP){
+                } else if (event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
                     mListener.pauseVideo(false);
                 }
                 return result;
