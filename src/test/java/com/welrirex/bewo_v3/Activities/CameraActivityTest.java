@@ -232,7 +232,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void galleryPick_imageOpensEditor_untimedVideoRefused_longVideoWarnsAndDeletes_brokenImageRefused() {
+    public void galleryPick_imageOpensEditor_longVideoWarnsAndDeletes_brokenImageAndUntimedVideoRefused() {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CameraActivity activity = pick(new ByteArrayInputStream(jpeg.toByteArray()), "photo.jpg");
@@ -251,10 +251,6 @@ public class CameraActivityTest {
                 ShadowMediaMetadataRetriever.addMetadata(copy[0].getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
             }
         };
-        activity = pick(new ByteArrayInputStream(new byte[64]), "untimed.mp4");
-        assertEquals("Error loading video", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
         activity = pick(clip, "clip.mp4");
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
@@ -267,6 +263,10 @@ public class CameraActivityTest {
 
         activity = pick(new ByteArrayInputStream("not an image".getBytes()), "broken.jpg");
         assertEquals("Error loading image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity = pick(new ByteArrayInputStream(new byte[64]), "untimed.mp4");
+        assertEquals("Error loading video", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
