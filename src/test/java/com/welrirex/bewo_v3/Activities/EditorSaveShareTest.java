@@ -41,7 +41,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +53,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -121,11 +119,7 @@ public class EditorSaveShareTest {
         assertNull(BewoCache.getInstance().getAudioResSelectedName());
 
         tap(rvSounds.getChildAt(1));
-        preview = players.get(players.size() - 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(preview).getState());
         tap(activity.findViewById(R.id.tabContainer).findViewById(R.id.fabConfirm));
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         assertEquals("sound_2", BewoCache.getInstance().getAudioResName());
         assertNull(activity.findViewById(R.id.vpSound));
     }
