@@ -290,7 +290,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
             ivMask.setBackground(new BitmapDrawable(getResources(), bmp));
             ivMask.setVisibility(View.VISIBLE);
             ArrayList<Img> array = new ArrayList<Img>();
-            array.add(new Img(((CropPattern) preset.getCropPatterns().get(0)).getImageResId(), getResources(), 3, true));
+            array.add(new Img(((CropPattern) preset.getCropPatterns().get(0)).getImageResId(), getResources(), Img.SHAPE, true));
             onDesignConfirm(array);
         } else {
             Fragment wordsDesignFragment = new WordsDesignFragment();
@@ -413,7 +413,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
     private void createSharingBewo(boolean share) {
         if (!saving){
             File mediaStorageDir;
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES
                 ), "Bewo");

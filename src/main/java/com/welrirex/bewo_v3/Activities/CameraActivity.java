@@ -267,11 +267,10 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
                         // Anything that is not a video, including a null type, gets an image file
                         // name; a null or non-image type is then rejected further down.
                         String mimetype = getContentResolver().getType(data.getData());
-                        // media type: 2 for video, 1 for image
                         if (mimetype != null && mimetype.contains("video")) {
-                            type = 2;
+                            type = CameraHelper.MEDIA_TYPE_VIDEO;
                         } else {
-                            type = 1;
+                            type = CameraHelper.MEDIA_TYPE_IMAGE;
                         }
 
                         // The picked content is copied into a new media file so the duration
@@ -300,7 +299,7 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
                                 // ms gives 14 and is accepted, while 15000 ms gives 15 and
                                 // triggers the warning.
                                 long intSeconds = ((Long.valueOf(stringDuration) / 1000));
-                                if (intSeconds >= 15) {
+                                if (intSeconds >= MAX_SECONDS_GALLERY) {
                                     // An overlong video is not passed on; the copied file is
                                     // deleted when the dialog is accepted, and the user stays on
                                     // this screen.
@@ -658,9 +657,9 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
                                     // the next tick the button resets, and stopRecording runs with
                                     // isTakePicturePressed still true, so a clip that hits the
                                     // limit is kept and sent to the editor.
-                                    if (count < 10)
+                                    if (count < MAX_SECONDS)
                                         tvHoldVideo.setText(count < 10 ? "00:0" + count : "00:" + count);
-                                    else if (count == 10) {
+                                    else if (count == MAX_SECONDS) {
                                         tvHoldVideo.setText("00:" + count);
                                     } else {
                                         ivTakePhoto.setColorFilter(null);
@@ -827,8 +826,8 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
         // Step 3: Set a CamcorderProfile
         mMediaRecorder.setProfile(profile);
 
-        // Step 4: Set output file (media type 2 is video)
-        mOutputFile = CameraHelper.getOutputMediaFile(2);
+        // Step 4: Set output file
+        mOutputFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_VIDEO);
         if (mOutputFile == null)
             return false;
         mMediaRecorder.setOutputFile(mOutputFile.getPath());

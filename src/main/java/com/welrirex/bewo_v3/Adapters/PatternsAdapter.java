@@ -68,7 +68,7 @@ public class PatternsAdapter extends RecyclerView.Adapter<PatternsAdapter.ViewHo
         ivPattern.setImageResource(item.getThumbId());
         // The flag is checked on every bind, so a successful share takes effect on the refresh
         // that follows it.
-        if(item.isLocked() && !MTPreferencesManager.getPreferenceValueBoolean(mContext, "share_patterns_1")) {
+        if(item.isLocked() && !MTPreferencesManager.getPreferenceValueBoolean(mContext, MTPreferencesManager.SHARE_PATTERNS)) {
             holder.ivLocked.setVisibility(View.VISIBLE);
             ivPattern.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -81,7 +81,7 @@ public class PatternsAdapter extends RecyclerView.Adapter<PatternsAdapter.ViewHo
                         public void onSuccess(Sharer.Result result) {
                             // The flag is saved before the refresh so the rebind reads it and
                             // hides the lock icon.
-                            MTPreferencesManager.savePreferenceValue(mContext, "share_patterns_1", true);
+                            MTPreferencesManager.savePreferenceValue(mContext, MTPreferencesManager.SHARE_PATTERNS, true);
                             notifyDataSetChanged();
                         }
 

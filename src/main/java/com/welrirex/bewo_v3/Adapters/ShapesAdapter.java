@@ -56,7 +56,7 @@ public class ShapesAdapter
         // that name.
         int resId = mContext.getResources().getIdentifier(item.getThumbName(), "drawable", mContext.getPackageName());
         holder.shapeImage.setImageResource(resId);
-        if(item.isLocked() && !MTPreferencesManager.getPreferenceValueBoolean(mContext, "share_shapes_1")) {
+        if(item.isLocked() && !MTPreferencesManager.getPreferenceValueBoolean(mContext, MTPreferencesManager.SHARE_SHAPES)) {
             holder.lockedImage.setVisibility(View.VISIBLE);
             holder.shapeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class ShapesAdapter
                         public void onSuccess(Sharer.Result result) {
                             // The flag is saved first so the refresh rebinds these rows as
                             // unlocked.
-                            MTPreferencesManager.savePreferenceValue(mContext, "share_shapes_1", true);
+                            MTPreferencesManager.savePreferenceValue(mContext, MTPreferencesManager.SHARE_SHAPES, true);
                             notifyDataSetChanged();
                         }
 

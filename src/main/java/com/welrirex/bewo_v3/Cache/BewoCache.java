@@ -46,11 +46,11 @@ public class BewoCache {
     private int cameraId;
 
     /**
-     * These defaults must match setBackgroundDefaultColor. The alpha expression evaluates to 229.
+     * These defaults must match setBackgroundDefaultColor.
      */
     private BewoCache() {
         this.backgroundSelected = Color.parseColor("#F4F4F4");
-        this.alphaSelected = Math.round(Float.parseFloat("229"));
+        this.alphaSelected = 229;
     }
 
     /**
@@ -223,6 +223,6 @@ public class BewoCache {
      */
     public void setBackgroundDefaultColor(){
         this.backgroundSelected = Color.parseColor("#F4F4F4");
-        this.alphaSelected = Math.round(Float.parseFloat("229"));
+        this.alphaSelected = 229;
     }
 }

@@ -320,11 +320,12 @@ public class WordsDesignFragment extends Fragment implements ShapeCallback {
                 @Override
                 public void run() {
                     etWord.requestFocusFromTouch();
-                    getActivity().getWindow().setSoftInputMode(5);
+                    getActivity().getWindow().setSoftInputMode(
+                            WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             });
         } else {
-            getActivity().getWindow().setSoftInputMode(3);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
 
@@ -377,7 +378,7 @@ public class WordsDesignFragment extends Fragment implements ShapeCallback {
      * Forces the keyboard open even when the field has not yet taken focus from a touch.
      */
     public void showInputMethod() {
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     public void hideInputMethod(View view) {

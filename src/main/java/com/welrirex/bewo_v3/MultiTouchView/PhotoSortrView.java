@@ -39,7 +39,7 @@ public class PhotoSortrView extends View implements
     private MultiTouchController.PointInfo currTouchPoint = new MultiTouchController.PointInfo();
 
     private boolean mShowDebugInfo = false;
-    private int mUIMode = 1;
+    private int mUIMode = UI_MODE_ROTATE;
     /**
      * mUIMode is read as bit flags. trackballClicked cycles it 1, 2, 0, so both bits (3) are never
      * set together.
@@ -90,10 +90,9 @@ public class PhotoSortrView extends View implements
         super(context, attrs, defStyle);
     }
 
-    // image types: 1 = text, 2 = image, 3 = shape
     public void addTextImage(Context context, String texto) {
         Resources res = context.getResources();
-        mImages.add(new Img(texto, res, 1));
+        mImages.add(new Img(texto, res, Img.TEXT));
 
         // The new image is last in the list, so it is drawn on top and becomes the current image.
         int currentImgIndex = mImages.size() - 1;
@@ -104,7 +103,7 @@ public class PhotoSortrView extends View implements
 
     public void addShapeImage(Context context, int shapeId, boolean isTransparent) {
         Resources res = context.getResources();
-        mImages.add(new Img(shapeId, res, 3, isTransparent));
+        mImages.add(new Img(shapeId, res, Img.SHAPE, isTransparent));
 
         int currentImgIndex = mImages.size() - 1;
         currentImg = mImages.get(currentImgIndex);
@@ -114,7 +113,7 @@ public class PhotoSortrView extends View implements
 
     public void addImage(Context context, int imgId) {
         Resources res = context.getResources();
-        mImages.add(new Img(imgId, res, 2));
+        mImages.add(new Img(imgId, res, Img.IMG));
 
         int currentImgIndex = mImages.size() - 1;
         currentImg = mImages.get(currentImgIndex);
@@ -310,8 +309,8 @@ public class PhotoSortrView extends View implements
     }
 
     public void changeCurrentImgFont() {
-		// Only text images (type 1) carry a font. The index wraps to 0 after the last font.
-		if (currentImg != null && currentImg.getImgType() == 1) {
+		// Only text images carry a font. The index wraps to 0 after the last font.
+		if (currentImg != null && currentImg.getImgType() == Img.TEXT) {
 			currentImg.setFontIndex(BewoConstraints.getInstance()
 					.getNextFontIndex(currentImg.getFontIndex()),
                     getContext());
