@@ -56,7 +56,6 @@ import com.welrirex.bewo_v3.MT.MTBitmapMerger;
 import com.welrirex.bewo_v3.MT.MTScreenMetrics;
 import com.welrirex.bewo_v3.MT.MTStringTimeToFloat;
 import com.welrirex.bewo_v3.MT.MTTextView;
-import com.welrirex.bewo_v3.Model.CropPattern;
 import com.welrirex.bewo_v3.Model.Preset;
 import com.welrirex.bewo_v3.MultiTouchView.Img;
 import com.welrirex.bewo_v3.MultiTouchView.MultiTouchController;
@@ -283,14 +282,13 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
      * must have at least one crop pattern.
      */
     private void goWordsDesign() {
-        ImageView rightIcon = (ImageView) toolbar.findViewById(R.id.toolbar_right_icon);
-        rightIcon.setVisibility(View.VISIBLE);
+        ivNavFore.setVisibility(View.VISIBLE);
         if (preset != null) {
             Bitmap bmp = Bitmap.createBitmap(activityWidth, activityHeight, Bitmap.Config.ARGB_8888);
             ivMask.setBackground(new BitmapDrawable(getResources(), bmp));
             ivMask.setVisibility(View.VISIBLE);
             ArrayList<Img> array = new ArrayList<Img>();
-            array.add(new Img(((CropPattern) preset.getCropPatterns().get(0)).getImageResId(), getResources(), Img.SHAPE, true));
+            array.add(new Img(preset.getCropPatterns().get(0).getImageResId(), getResources(), Img.SHAPE, true));
             onDesignConfirm(array);
         } else {
             Fragment wordsDesignFragment = new WordsDesignFragment();
@@ -309,7 +307,6 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
      * to tell the two states apart.
      */
     private void setUpToolbarListeners(){
-        MTTextView toolbarTitle = (MTTextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("EDIT YOUR BEWO");
 
         ivNavBack.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +461,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                     // fades out only once per release, even though this listener fires on every
                     // move.
                     if (!touchDownAnimation) {
-                        ivDelete.animate().alpha((float)1.0).setStartDelay(100).setDuration(100).setListener(new AnimatorListenerAdapter(){
+                        ivDelete.animate().alpha(1f).setStartDelay(100).setDuration(100).setListener(new AnimatorListenerAdapter(){
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -505,7 +502,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                     }
 
                     if (!touchUpAnimation) {
-                        ivDelete.animate().alpha((float)0).setDuration(100).setListener(new AnimatorListenerAdapter(){
+                        ivDelete.animate().alpha(0f).setDuration(100).setListener(new AnimatorListenerAdapter(){
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -526,7 +523,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
      * hit test is inclusive on all four edges.
      */
     private boolean isPointOver(MultiTouchController.PointInfo currTouchPoint, ImageView ivDelete) {
-        float rightImageY = (float) (currTouchPoint.getY() + toolbar.getHeight());
+        float rightImageY = currTouchPoint.getY() + toolbar.getHeight();
         if (currTouchPoint.getX() >= ivDelete.getX() && currTouchPoint.getX() <= ivDelete.getX() + ivDelete.getWidth()
                 && rightImageY >= ivDelete.getY() && rightImageY <= ivDelete.getY() + ivDelete.getHeight()){
             return true;
@@ -1084,8 +1081,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                         if (m.find()){
                             String time = m.group(0);
                             if (time != null){
-                                float newTime;
-                                newTime = MTStringTimeToFloat.stringToSeconds(time,": ");
+                                float newTime = MTStringTimeToFloat.stringToSeconds(time,": ");
                                 if(newTime > duration[0]){
                                     duration[0] = newTime;
                                 }
@@ -1173,8 +1169,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                         if (m.find()){
                             String time = m.group(0);
                             if (time != null){
-                                float newTime;
-                                newTime = MTStringTimeToFloat.stringToSeconds(time,": ");
+                                float newTime = MTStringTimeToFloat.stringToSeconds(time,": ");
                                 if(newTime > duration[0]){
                                     duration[0] = newTime;
                                 }
@@ -1428,8 +1423,7 @@ public class BewoEditActivity extends AppCompatActivity implements BewoEditListe
                         if (m.find()){
                             String time = m.group(0);
                             if (time != null){
-                                float newTime;
-                                newTime = MTStringTimeToFloat.stringToSeconds(time,": ");
+                                float newTime = MTStringTimeToFloat.stringToSeconds(time,": ");
                                 if(newTime > duration[0]){
                                     duration[0] = newTime;
                                 }

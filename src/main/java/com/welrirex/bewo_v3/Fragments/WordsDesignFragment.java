@@ -236,7 +236,7 @@ public class WordsDesignFragment extends Fragment implements ShapeCallback {
                 int layoutHeight = rlMarginReference.getMeasuredHeight();
                 // Integer division truncates, e.g. a 600 px layout and a 112 px button give 300 -
                 // 56 = 244 px of bottom margin.
-                int imgHeight = (int) (layoutHeight / 2 - btnChangeFont.getMeasuredHeight() / 2);
+                int imgHeight = layoutHeight / 2 - btnChangeFont.getMeasuredHeight() / 2;
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlButtons.getLayoutParams();
                 params.setMargins(0, 0, 0, imgHeight);

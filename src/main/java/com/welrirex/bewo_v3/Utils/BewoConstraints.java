@@ -116,40 +116,40 @@ public class BewoConstraints {
 	 * This assigns the patterns field as well as returning it, so every call replaces the shared
 	 * list.
 	 */
-	public List<com.welrirex.bewo_v3.Model.Pattern> setPatterns(){
+	public List<Pattern> setPatterns(){
 		patterns = new ArrayList<>();
 
 		patterns.add(
-				new com.welrirex.bewo_v3.Model.Pattern(R.drawable.transparent_image, R.drawable.white_image_pattern_button,false));
+				new Pattern(R.drawable.transparent_image, R.drawable.white_image_pattern_button,false));
 		patterns.add(
-				new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_3, R.drawable.pattern_buttons_3,false));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_7,
+				new Pattern(R.drawable.pattern_3, R.drawable.pattern_buttons_3,false));
+		patterns.add(new Pattern(R.drawable.pattern_7,
 				R.drawable.pattern_buttons_7,false));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_8,
+		patterns.add(new Pattern(R.drawable.pattern_8,
 				R.drawable.pattern_buttons_8,false));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_9,
+		patterns.add(new Pattern(R.drawable.pattern_9,
 				R.drawable.pattern_buttons_9,false));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_11,
+		patterns.add(new Pattern(R.drawable.pattern_11,
 				R.drawable.pattern_buttons_11,false));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_13,
+		patterns.add(new Pattern(R.drawable.pattern_13,
 				R.drawable.pattern_buttons_13,false));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_14,
+		patterns.add(new Pattern(R.drawable.pattern_14,
 				R.drawable.pattern_buttons_14, true));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_18,
+		patterns.add(new Pattern(R.drawable.pattern_18,
 				R.drawable.pattern_buttons_18, true));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_20,
+		patterns.add(new Pattern(R.drawable.pattern_20,
 				R.drawable.pattern_buttons_20, true));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_21,
+		patterns.add(new Pattern(R.drawable.pattern_21,
 				R.drawable.pattern_buttons_21, true));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_23,
+		patterns.add(new Pattern(R.drawable.pattern_23,
 				R.drawable.pattern_buttons_23, true));
-		patterns.add(new com.welrirex.bewo_v3.Model.Pattern(R.drawable.pattern_25,
+		patterns.add(new Pattern(R.drawable.pattern_25,
 				R.drawable.pattern_buttons_25, true));
 		return patterns;
 
 	}
 
-	public List<com.welrirex.bewo_v3.Model.Pattern> getPatterns() {
+	public List<Pattern> getPatterns() {
 		return patterns;
 	}
 

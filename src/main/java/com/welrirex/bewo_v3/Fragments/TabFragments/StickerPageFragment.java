@@ -12,7 +12,6 @@ import android.widget.GridView;
 import com.welrirex.bewo_v3.Adapters.StickerGroupAdapter;
 import com.welrirex.bewo_v3.Interfaces.BewoEditListener;
 import com.welrirex.bewo_v3.MT.MTTextView;
-import com.welrirex.bewo_v3.Model.Sticker;
 import com.welrirex.bewo_v3.Model.StickerPack;
 import com.welrirex.bewo_v3.R;
 
@@ -58,8 +57,8 @@ public class StickerPageFragment extends Fragment {
                         // position indexes the same sticker list the adapter was built from. The
                         // drawable is looked up by name at runtime, and getIdentifier returns 0 if
                         // no drawable has that name.
-                        int resId = context.getResources().getIdentifier(((Sticker) stickerPack.getStickers()
-                                .get(position)).getResName(), "drawable", context
+                        int resId = context.getResources().getIdentifier(stickerPack.getStickers()
+                                .get(position).getResName(), "drawable", context
                                 .getPackageName());
                         mListener.onStickerSelected(resId);
                     }
