@@ -104,7 +104,7 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
     private String TAG = "CamAct";
     private Toolbar toolbar;
     private InterstitialAd mInterstitialAd;
-    private AdListener addListener;
+    private AdListener adListener;
     private InfiniteViewPager pager;
 
 
@@ -125,7 +125,7 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
         requestNewInterstitial();
         // Shows the interstitial as soon as it loads. It is attached in onResume and detached in
         // onPause, so a load that completes while paused shows nothing.
-        this.addListener = new AdListener() {
+        this.adListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 showInterstitial();
@@ -242,9 +242,9 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
         resetVideoButton();
         // The ad is shown at most once while the stored flag is unset, and the flag is set right
         // after showing.
-        if (!MTPreferencesManager.getAddShowed(getBaseContext()) && mInterstitialAd.isLoaded()) {
+        if (!MTPreferencesManager.getAdShowed(getBaseContext()) && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
-            MTPreferencesManager.setAddShowed(getBaseContext(), true);
+            MTPreferencesManager.setAdShowed(getBaseContext(), true);
         }
     }
 
@@ -480,7 +480,7 @@ public class CameraActivity extends AppCompatActivity implements PictureTakenInt
     @Override
     protected void onResume() {
         super.onResume();
-        mInterstitialAd.setAdListener(addListener);
+        mInterstitialAd.setAdListener(adListener);
         if (mInterstitialAd.isLoaded()) {
             showInterstitial();
         }

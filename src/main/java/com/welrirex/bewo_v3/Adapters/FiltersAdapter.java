@@ -109,9 +109,9 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
 
     /**
      * Names other than "inkwell" are opened as asset files holding tone curves, and "inkwell" maps
-     * to grayscale. The first argument is the ImageView that receives the preview.
+     * to grayscale.
      */
-    public void setFilter(ImageView mProgressBar, int position) {
+    public void setFilter(ImageView ivFilter, int position) {
 
         String fileName = listItems[position];
         if(!fileName.equals("inkwell")) {
@@ -130,7 +130,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
 
         // gpuImage is shared by all rows, so setting the filter and rendering must stay together
         // in this one call.
-        mProgressBar.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
+        ivFilter.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 
 }

@@ -87,8 +87,8 @@ public class WordsDesignFragment extends Fragment implements ShapeCallback {
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_bewo_edit);
         MTTextView toolbarTitle = (MTTextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("DESIGN YOUR MASK");
-        Typeface tfLight = Typeface.createFromAsset(getResources().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
-        toolbarTitle.setTypeface(tfLight);
+        Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/AvenirNextLTPro-Bold.ttf");
+        toolbarTitle.setTypeface(typeface);
         btnTexts = (ImageView) view.findViewById(R.id.btnTexts);
         btnShapes = (ImageView) view.findViewById(R.id.btnShapes);
         btnChangeFont = (FloatingActionButton) view.findViewById(R.id.btnChangeFont);

@@ -82,7 +82,7 @@ public class MTPreferencesManager {
         return simplify.getBoolean(key, false);
     }
 
-    public static void setAddShowed(Context context, boolean show) {
+    public static void setAdShowed(Context context, boolean show) {
         SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("addShowed", show);
         // commit() writes synchronously, unlike the apply() calls above, so the flag is on disk
@@ -90,7 +90,7 @@ public class MTPreferencesManager {
         editor.commit();
     }
 
-    public static boolean getAddShowed(Context context) {
+    public static boolean getAdShowed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean("addShowed", false);
     }

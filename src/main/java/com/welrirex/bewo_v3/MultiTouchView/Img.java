@@ -383,11 +383,11 @@ public class Img {
 
 
             paint.setTextSize(testTextSize);
-            Rect nBbounds = new Rect();
-            paint.getTextBounds(text, 0, text.length(), nBbounds);
+            Rect nBounds = new Rect();
+            paint.getTextBounds(text, 0, text.length(), nBounds);
 
             // Calculate the desired size as a proportion of our testTextSize.
-            float desiredTextSize = testTextSize * desiredHeight / nBbounds.height();
+            float desiredTextSize = testTextSize * desiredHeight / nBounds.height();
 
             // Set the paint for that size.
             paint.setTextSize(desiredTextSize);
@@ -437,8 +437,8 @@ public class Img {
             // maxY serves as the baseline.
             canvas.drawText(text, minX, maxY, paint);
 
-            Rect nBouns = new Rect();
-            paint.getTextBounds(text, 0, text.length(), nBouns);
+            Rect nBounds = new Rect();
+            paint.getTextBounds(text, 0, text.length(), nBounds);
 
 
             if (isSelected) {
@@ -453,7 +453,7 @@ public class Img {
 
                 // The selection box follows the measured text rather than minX..maxX, padded by
                 // BOX_MARGIN.
-                borderRect.set(minX - BOX_MARGIN, maxY - nBouns.height() - BOX_MARGIN, minX + nBouns.width() + BOX_MARGIN, maxY + BOX_MARGIN);
+                borderRect.set(minX - BOX_MARGIN, maxY - nBounds.height() - BOX_MARGIN, minX + nBounds.width() + BOX_MARGIN, maxY + BOX_MARGIN);
                 canvas.drawRoundRect(borderRect, 0, 0, paint);
             }
 

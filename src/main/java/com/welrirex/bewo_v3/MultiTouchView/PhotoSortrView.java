@@ -136,17 +136,17 @@ public class PhotoSortrView extends View implements
 
     /**
      * The backing bitmap matches the view size and is rebuilt on every size change. onDraw needs
-     * temp to exist, so it relies on this having run first.
+     * bitmapCanvas to exist, so it relies on this having run first.
      */
     @Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0);
-		temp = new Canvas(bitmap);
+		bitmapCanvas = new Canvas(bitmap);
 	}
 
-    private Canvas temp;
+    private Canvas bitmapCanvas;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -154,9 +154,9 @@ public class PhotoSortrView extends View implements
 
         // The bitmap persists between frames, so it is wiped each time. Without this, earlier
         // frames would show through.
-        temp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (selectedBackgroundColor != 0) {
-            temp.drawColor(this.mergeColorAlpha());
+            bitmapCanvas.drawColor(this.mergeColorAlpha());
         }
         // The pattern is drawn with SRC_IN, so it appears only where the background colour has
         // already painted alpha. With colour 0 the pattern stays invisible.
@@ -167,7 +167,7 @@ public class PhotoSortrView extends View implements
         // draw all the images, marking the current one when selection is shown
         int n = mImages.size();
         for (int i = 0; i < n; i++) {
-            mImages.get(i).draw(temp, getContext(),
+            mImages.get(i).draw(bitmapCanvas, getContext(),
                     (mImages.get(i) == currentImg && selectNextImg));
         }
 
@@ -177,7 +177,7 @@ public class PhotoSortrView extends View implements
         }
 
         if (mShowDebugInfo) {
-            drawMultitouchDebugMarks(temp);
+            drawMultitouchDebugMarks(bitmapCanvas);
         }
         canvas.drawBitmap(bitmap, 0, 0, null);
     }
@@ -187,7 +187,7 @@ public class PhotoSortrView extends View implements
         // The texture is decoded from resources on each draw.
         Bitmap texture = BitmapFactory.decodeResource(getResources(), selectedPattern);
 
-        Rect dstp = new Rect(0, 0, temp.getWidth(), temp.getHeight());
+        Rect dstp = new Rect(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
 
         Paint paint = new Paint();
         paint.setAntiAlias(false);
@@ -196,15 +196,15 @@ public class PhotoSortrView extends View implements
         // The larger ratio lets one tile cover the whole view. For example, a 1080x1920 view with
         // a 512x512 texture gives 3.75 versus about 2.11, so 3.75 wins. REPEAT fills anything left
         // over.
-        float scale = ((float) temp.getHeight() / (float) texture.getHeight());
-        float scale2 = ((float) temp.getWidth() / (float) texture.getWidth());
+        float scale = ((float) bitmapCanvas.getHeight() / (float) texture.getHeight());
+        float scale2 = ((float) bitmapCanvas.getWidth() / (float) texture.getWidth());
         scale = (scale > scale2) ? scale : scale2;
         matrix.postScale(scale, scale);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         paint.getShader().setLocalMatrix(matrix);
 
-        temp.drawRect(dstp, paint);
+        bitmapCanvas.drawRect(dstp, paint);
     }
 
     /**

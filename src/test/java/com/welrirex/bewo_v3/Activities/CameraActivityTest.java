@@ -133,7 +133,7 @@ public class CameraActivityTest {
         InfiniteViewPager pager = activity.findViewById(R.id.infinitePager);
         assertEquals(HardcodedPresets.getInstance().getPresetsSize(), ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(MTPreferencesManager.getAddShowed(app));
+        assertTrue(MTPreferencesManager.getAdShowed(app));
 
         start();
         assertEquals("the interstitial is shown once only", 1, ShadowLog.getLogsForTag("InterstitialAd").size());

@@ -42,16 +42,16 @@ public class PatternFragment extends Fragment {
         // Tracking
         ((BewoApplication) getActivity().getApplication()).trackScreen("Pattern Fragment");
 
-        RecyclerView rvPatters = (RecyclerView) view.findViewById(R.id.rvPatterns);
+        RecyclerView rvPatterns = (RecyclerView) view.findViewById(R.id.rvPatterns);
         // Single horizontal row of patterns. setHasFixedSize assumes item changes never resize the
         // list itself.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        rvPatters.setHasFixedSize(true);
-        rvPatters.setLayoutManager(layoutManager);
+        rvPatterns.setHasFixedSize(true);
+        rvPatterns.setLayoutManager(layoutManager);
         PatternsAdapter adapter = new PatternsAdapter(getContext(), BewoConstraints.getInstance()
                 .getPatterns(), mListener, mShareCallback);
-        rvPatters.setAdapter(adapter);
+        rvPatterns.setAdapter(adapter);
 
         return view;
     }

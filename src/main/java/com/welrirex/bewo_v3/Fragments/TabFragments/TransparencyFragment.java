@@ -27,11 +27,11 @@ import com.welrirex.bewo_v3.R;
  */
 public class TransparencyFragment extends Fragment {
 
+    private BewoEditListener mListener;
+    private int selectedAlpha;
     /**
      * Horizontal bar that sets the alpha. The leftmost point gives the highest alpha.
      */
-    private BewoEditListener mListener;
-    private int selectedAlpha;
     private ImageView ivAlphaBar;
     private ImageView ivCursor;
     private ViewTreeObserver viewTreeObserver;
