@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The lookups the jobs rest on, with the data the app loads at start.
+ * The lookups the editor and camera rest on, with the data the app loads at start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

@@ -56,9 +56,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, jobs J6-J12: the editor from the adjust step to the mask, stickers and patterns, driven
- * through the app's own views. Then the rules those jobs rest on. The screen is 320 x 470 px, so the
- * mask is a 320 px square with its centre at (160, 160); J8's screen is 720 px wide.
+ * The editor from the adjust step to the mask, stickers and patterns, driven through the app's own
+ * views. Then the rules they rest on. The screen is 320 x 470 px, so the mask is a 320 px square with
+ * its centre at (160, 160); the word design test's screen is 720 px wide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp-mdpi")
@@ -71,7 +71,6 @@ public class EditorDesignTest {
         BewoCache.getInstance().resetCache();
     }
 
-    // J6
     @Test
     public void presetSkipsWordDesignAndMasksWithItsShape() throws IOException {
         String path = EditorFixture.photo(400, 300).getAbsolutePath();
@@ -94,7 +93,6 @@ public class EditorDesignTest {
         assertNull(fm.findFragmentByTag(WordsDesignFragment.class.getName()));
     }
 
-    // J7
     @Test
     public void adjustedPhotoIsRewrittenAsTheDraggedSquare() throws IOException {
         File photo = EditorFixture.photo(400, 300);
@@ -118,7 +116,7 @@ public class EditorDesignTest {
         assertTrue(isBlue(saved.getPixel(side / 2 - 20, side / 2)));
     }
 
-    // J8, on a common phone screen: 720 px wide, so the frame is a 720 px square.
+    // On a common phone screen: 720 px wide, so the frame is a 720 px square.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void wordsAreCutOutRefontedSelectedTrashedMovedScaledAndRotated() throws IOException {
@@ -180,7 +178,6 @@ public class EditorDesignTest {
         assertEquals(Math.PI / 4, yo.getAngle(), 0.01);
     }
 
-    // J9
     @Test
     public void shapesAreAddedAndLockedOnesStayLocked() throws IOException {
         BewoEditActivity activity = EditorFixture.atWordDesign();
@@ -204,7 +201,6 @@ public class EditorDesignTest {
         assertEquals(View.GONE, shapes.getVisibility());
     }
 
-    // J10
     @Test
     public void colourAndTransparencyBarsSetTheMask() throws IOException {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -230,7 +226,7 @@ public class EditorDesignTest {
         assertEquals(pixel & 0xFFFFFF, mask.mergeColorAlpha() & 0xFFFFFF);
     }
 
-    // J10 on a video: a drag on the bar pauses it, and it plays again when a parent takes the drag.
+    // On a video: a drag on the transparency bar pauses it, and it plays again when a parent takes the drag.
     @Test
     public void transparencyBarResumesTheVideoWhenItsDragIsCancelled() throws IOException {
         final List<MediaPlayer> players = new ArrayList<>();
@@ -254,7 +250,6 @@ public class EditorDesignTest {
         assertTrue(player.isPlaying());
     }
 
-    // J11
     @Test
     public void stickersArePickedSelectedTrashedAndAddedAgain() throws IOException {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -279,7 +274,6 @@ public class EditorDesignTest {
         assertEquals(1, BewoCache.getInstance().stickersSize());
     }
 
-    // J12
     @Test
     public void patternsShowAndLockedOnesStayLocked() throws IOException {
         BewoEditActivity activity = EditorFixture.atTabs();

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Filters, sounds, save, share and back navigation in the editor (J13-J17), driven through the
+ * Filters, sounds, save, share and back navigation in the editor, driven through the
  * app's own views; ffmpeg renders for real.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,6 @@ public class EditorSaveShareTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    // J13
     @Test
     public void filterTabShowsPreviewsAndAppliesInkwellToThePhoto() throws Exception {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -99,7 +98,6 @@ public class EditorSaveShareTest {
         assertEquals(2, BewoCache.getInstance().getFilterSelectedPosition());
     }
 
-    // J14
     @Test
     public void soundTabPreviewsTogglesAndConfirmsASound() throws Exception {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -124,7 +122,7 @@ public class EditorSaveShareTest {
         assertNull(activity.findViewById(R.id.vpSound));
     }
 
-    // J15, on a common phone screen: 720 px wide, so the frame is a 720 px square.
+    // On a common phone screen: 720 px wide, so the frame is a 720 px square.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void downloadSavesThePhotoAsJpegWithTheMaskCutOutThenGoesToTheCamera() throws Exception {
@@ -160,7 +158,6 @@ public class EditorSaveShareTest {
         assertCameraStarted(activity);
     }
 
-    // J15
     @Test
     public void downloadSavesAPhotoWithSoundAsMp4() throws Exception {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -176,7 +173,6 @@ public class EditorSaveShareTest {
         assertCameraStarted(activity);
     }
 
-    // J15
     @Test
     public void downloadSavesAVideoAsMp4WithTheMaskOverIt() throws Exception {
         File video = new File(bewoDir(), "VID_test.mp4");
@@ -199,7 +195,7 @@ public class EditorSaveShareTest {
         assertCameraStarted(activity);
     }
 
-    // J15 when the render fails: an error, nothing handed to the gallery, one way back to the camera.
+    // When the render fails: an error, nothing handed to the gallery, one way back to the camera.
     @Test
     public void failedSavesShowAnErrorSaveNothingAndLeaveOnce() throws Exception {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -241,7 +237,6 @@ public class EditorSaveShareTest {
         assertSaveFailed(activity);
     }
 
-    // J16
     @Test
     public void shareRendersThenOpensTheChooserThenGoesToTheCamera() throws Exception {
         BewoEditActivity activity = EditorFixture.atTabs();
@@ -257,7 +252,6 @@ public class EditorSaveShareTest {
         assertCameraStarted(activity);
     }
 
-    // J17
     @Test
     public void backClosesThePanelThenLeavesSaveShareThenLeavesTheEditorDeletingTheSource() throws Exception {
         File photo = EditorFixture.photo(400, 300);
